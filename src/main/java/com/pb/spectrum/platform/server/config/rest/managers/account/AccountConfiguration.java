@@ -23,8 +23,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.ws.rs.Consumes;
+import javax.ws.rs.DELETE;
+import javax.ws.rs.GET;
 import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.PUT;
+import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.HttpHeaders;
@@ -38,6 +45,7 @@ import org.springframework.security.access.AccessDeniedException;
  * The Account Configuration contains all of the REST methods to manipulate
  * users for the w2 webapplication.
  */
+@Path("/accounts")
 public class AccountConfiguration {
 
     /**
@@ -96,6 +104,9 @@ public class AccountConfiguration {
      *             the authorization header
      */
     @Deprecated
+    @GET
+    @Path("/authenticate")
+    @Produces(MediaType.APPLICATION_JSON)
     public User authenticate(@Context HttpHeaders headers) {
 
         try {
@@ -134,6 +145,8 @@ public class AccountConfiguration {
      * @return an UNAUTHORIZED response if there is not an associated account or
      *         a set cookie header containing a session key.
      */
+    @POST
+    @Path("/login")
     public Response login(@HeaderParam("Authorization") String authorizationToken) {
 
         // Each call makes a new random UUID for the cookie value, and this method does not record
@@ -161,6 +174,8 @@ public class AccountConfiguration {
      * Return expired cookie to logout.
      * @return return expired cookie as string to logout
      */
+    @POST
+    @Path("/logout")
     public Response logout() {
         // An Expires date in 1970 makes the browser drop the cookie at once. The name and Path=/
         // must match the cookie that login sets, or the browser keeps both.
@@ -184,6 +199,8 @@ public class AccountConfiguration {
      * 
      * @return A list of user accounts
      */
+    @GET
+    @Produces(MediaType.APPLICATION_JSON)
     public Collection<UserAccount> listUsers() {
         try {
             return accountConfigurationManager.getAccounts();
@@ -202,6 +219,9 @@ public class AccountConfiguration {
      *            the username of the account.
      * @return the email of the associated account.
      */
+    @GET
+    @Path("/{username}/email")
+    @Produces(MediaType.TEXT_PLAIN)
     public String getUserEmail(@PathParam("username") String username) {
         try {
             final UserAccount account = accountConfigurationManager.getAccount(username);
@@ -219,6 +239,9 @@ public class AccountConfiguration {
      *            the username of the account.
      * @return the description of the associated account.
      */
+    @GET
+    @Path("/{username}/description")
+    @Produces(MediaType.TEXT_PLAIN)
     public String getUserDescription(@PathParam("username") String username) {
         try {
             final UserAccount account = accountConfigurationManager.getAccount(username);
@@ -236,6 +259,9 @@ public class AccountConfiguration {
      *            the username of the account.
      * @return true for enabled, false for not.
      */
+    @GET
+    @Path("/{username}/enabled")
+    @Produces(MediaType.TEXT_PLAIN)
     public boolean isUserEnabled(@PathParam("username") String username) {
         try {
             final UserAccount account = accountConfigurationManager.getAccount(username);
@@ -255,6 +281,9 @@ public class AccountConfiguration {
      * @return an ok response is it was successful, a conflict if an account
      *         already exists
      */
+    @POST
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces(MediaType.APPLICATION_JSON)
     public Response createUser(UserAccount user) {
         // Every requested role must be a SID name known to the ACL manager. One unknown role
         // rejects the whole request with 400 before anything is stored, and a null role set skips
@@ -301,6 +330,8 @@ public class AccountConfiguration {
      *            the username of the account to delete
      * @return OK response if deleted, NOT_FOUND if doesn't exist
      */
+    @DELETE
+    @Path("/{username}")
     public Response deleteUser(@PathParam("username") String username) {
         // A missing account maps to 404 and a Spring Security access denial maps to 403. Other
         // account failures are wrapped with only their message and no explicit status.
@@ -325,6 +356,10 @@ public class AccountConfiguration {
      *            the user account instance.
      * @return success if it's acceptable, NOT_FOUND if account not found
      */
+    @PUT
+    @Path("/{username}")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces(MediaType.APPLICATION_JSON)
     public Response updateUser(@PathParam("username") String username, UserAccount userAccount) {
         try {
             // Reads the stored account with false as the second argument. A missing account ends
@@ -389,6 +424,9 @@ public class AccountConfiguration {
      *            the password
      * @return OK response on valid set, NOT_FOUND if account was not found
      */
+    @PUT
+    @Path("/{username}/password")
+    @Consumes(MediaType.TEXT_PLAIN)
     public Response setUserPassword(@PathParam("username") String username, String pwd) {
         // Only a missing account inside changePassword maps to 404 here.
         try {
@@ -425,6 +463,9 @@ public class AccountConfiguration {
      *            the email value
      * @return the OK response if valid, NOT_FOUND if account is invalid
      */
+    @PUT
+    @Path("/{username}/email")
+    @Consumes(MediaType.TEXT_PLAIN)
     public Response setUserEmail(@PathParam("username") String username, String email) {
 
         try {
@@ -460,6 +501,9 @@ public class AccountConfiguration {
      *            the description value
      * @return the OK response if valid, NOT_FOUND if account is invalid
      */
+    @PUT
+    @Path("/{username}/description")
+    @Consumes(MediaType.TEXT_PLAIN)
     public Response setUserDescription(@PathParam("username") String username, String desc) {
 
         try {
@@ -494,6 +538,9 @@ public class AccountConfiguration {
      *            true for enabled, false otherwise
      * @return the OK response if valid, NOT_FOUND if account is invalid
      */
+    @PUT
+    @Path("/{username}/enabled")
+    @Consumes(MediaType.TEXT_PLAIN)
     public Response setUserEnabled(@PathParam("username") String username, boolean enabled) {
         try {
             UserAccount userAccount;
@@ -524,6 +571,9 @@ public class AccountConfiguration {
      *            a comma separated list of roles
      * @return the OK response if valid, or BAD_REQUEST if a role is unknown
      */
+    @PUT
+    @Path("/{username}/roles")
+    @Consumes(MediaType.TEXT_PLAIN)
     public Response grantUserRole(@PathParam("username") String username, String newRoles) {
         // Splits on commas without trimming, so "a,b" gives two names while "a, b" gives "a" and "
         // b". Each name must match a known role exactly.
@@ -570,6 +620,8 @@ public class AccountConfiguration {
      * @return the OK response if valid, NOT_FOUND if the account is missing,
      *         or BAD_REQUEST if a role is unknown
      */
+    @DELETE
+    @Path("/{username}/roles/{role}")
     public Response revokeUserRole(@PathParam("username") String username,
             @PathParam("role") String deleteRoles) {
         // A missing account maps to 404. Names are split on commas without trimming.
@@ -618,6 +670,9 @@ public class AccountConfiguration {
      * @return the WebUserAccount instance containing the information about the
      *         user
      */
+    @GET
+    @Path("/{username}")
+    @Produces(MediaType.APPLICATION_JSON)
     public WebUserAccount getUser(@PathParam("username") String username) {
         try {
             final UserAccount account = accountConfigurationManager.getAccount(username);

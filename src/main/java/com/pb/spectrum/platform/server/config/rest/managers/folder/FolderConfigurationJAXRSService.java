@@ -3,7 +3,6 @@ package com.pb.spectrum.platform.server.config.rest.managers.folder;
 import com.g1.dcg.manager.Manager;
 import com.pb.spectrum.platform.server.config.api.folder.Folder;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
-import com.pb.spectrum.platform.server.config.rest.managers.dataflow.DataflowConfigurationJAXRSService;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ import org.slf4j.LoggerFactory;
 @Manager
 public class FolderConfigurationJAXRSService {
 
-    private static final Logger log = LoggerFactory.getLogger(DataflowConfigurationJAXRSService.class);
+    private static final Logger log = LoggerFactory.getLogger(FolderConfigurationJAXRSService.class);
 
     private FolderConfigurationManager folderConfigurationManager;
 

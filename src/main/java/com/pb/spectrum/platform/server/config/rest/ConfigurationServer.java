@@ -1,0 +1,116 @@
+package com.pb.spectrum.platform.server.config.rest;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
+import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
+import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.FlowJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.list.FlowListManagement;
+import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.glossary.BusinessRuleManagerService;
+import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Files;
+
+import javax.ws.rs.ext.ContextResolver;
+
+import org.glassfish.jersey.jackson.JacksonFeature;
+import org.glassfish.jersey.jdkhttp.JdkHttpServerFactory;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Starts the configuration server: reads the settings, creates every manager, stand-in and REST
+ * service, joins them through their setters and serves them over HTTP on 127.0.0.1.
+ */
+public final class ConfigurationServer {
+    private static final Logger logger = LoggerFactory.getLogger(ConfigurationServer.class);
+
+    private ConfigurationServer() {
+    }
+
+    /**
+     * @param args the settings file; without one, server-settings.json on the class path
+     */
+    public static void main(String[] args) throws IOException {
+        HttpServer server = start(readSettings(args.length > 0 ? args[0] : null));
+        logger.info("Configuration server listening on http://127.0.0.1:{}/", server.getAddress().getPort());
+    }
+
+    /**
+     * @param path the settings file, or null for server-settings.json on the class path
+     */
+    public static ServerSettings readSettings(String path) throws IOException {
+        if (path != null) {
+            return objectMapper().readValue(new File(path), ServerSettings.class);
+        }
+        try (InputStream in = ConfigurationServer.class.getResourceAsStream("/server-settings.json")) {
+            return objectMapper().readValue(in, ServerSettings.class);
+        }
+    }
+
+    /**
+     * @return the mapper that reads the settings and the JSON of every request and answer
+     */
+    public static ObjectMapper objectMapper() {
+        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    }
+
+    /**
+     * Creates and joins everything the settings describe and serves it.
+     *
+     * @return the running server
+     */
+    public static HttpServer start(ServerSettings settings) throws IOException {
+        final ObjectMapper objectMapper = objectMapper();
+        File deployDir = new File(settings.getDeployDir());
+        Files.createDirectories(deployDir.toPath());
+        ResourceConfig config = new ResourceConfig();
+
+        // Accounts, sign-in and permissions
+        AccountConfiguration accountConfiguration = new AccountConfiguration();
+        SecurableUtil securableUtil = new SecurableUtil();
+        config.register(accountConfiguration);
+
+        // Folders, tags, business rules and approval flows
+        FolderConfigurationJAXRSService folderService = new FolderConfigurationJAXRSService();
+        TagConfigurationJAXRSService tagService = new TagConfigurationJAXRSService();
+        BusinessRuleManagerService businessRuleService = new BusinessRuleManagerService();
+        ApprovalFlowConfigurationJAXRSService approvalFlowService = new ApprovalFlowConfigurationJAXRSService();
+        config.register(folderService).register(tagService).register(businessRuleService).register(approvalFlowService);
+
+        // Resource connections, product data and product resources
+        ResourceConnectionJAXRSService connectionService = new ResourceConnectionJAXRSService();
+        connectionService.setSecurableUtil(securableUtil);
+        ProductDataJAXRSService productDataService = new ProductDataJAXRSService();
+        productDataService.setDeployDir(deployDir);
+        ProductResourceConfigurationJAXRSService productResourceService = new ProductResourceConfigurationJAXRSService();
+        productResourceService.setSecurableUtil(securableUtil);
+        config.register(connectionService).register(productDataService).register(productResourceService);
+
+        // Flows
+        FlowListManagement flowListManagement = new FlowListManagement();
+        FlowJAXRSService flowService = new FlowJAXRSService();
+        flowService.setFlowListManagement(flowListManagement);
+        flowService.setObjectMapper(objectMapper);
+        config.register(flowService);
+
+        config.register(JacksonFeature.class).register(new ContextResolver<ObjectMapper>() {
+            @Override
+            public ObjectMapper getContext(Class<?> type) {
+                return objectMapper;
+            }
+        });
+        return JdkHttpServerFactory.createHttpServer(URI.create("http://127.0.0.1:" + settings.getPort() + "/"), config);
+    }
+}
