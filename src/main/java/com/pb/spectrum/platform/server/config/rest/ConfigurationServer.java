@@ -2,6 +2,8 @@ package com.pb.spectrum.platform.server.config.rest;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.platform.server.config.core.folder.impl.FolderConfigurationManagerImpl;
+import com.pb.spectrum.platform.server.config.glossary.rulesrepository.impl.BusinessRuleManagerImpl;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
@@ -13,6 +15,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductD
 import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.workflow.approvalengine.impl.ApprovalFlowConfigurationManagerImpl;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -87,6 +90,13 @@ public final class ConfigurationServer {
         TagConfigurationJAXRSService tagService = new TagConfigurationJAXRSService();
         BusinessRuleManagerService businessRuleService = new BusinessRuleManagerService();
         ApprovalFlowConfigurationJAXRSService approvalFlowService = new ApprovalFlowConfigurationJAXRSService();
+        FolderConfigurationManagerImpl folderManager = new FolderConfigurationManagerImpl();
+        folderService.setFolderConfigurationManager(folderManager);
+        tagService.setFolderConfigurationManager(folderManager);
+        businessRuleService.setBusinessRuleManager(new BusinessRuleManagerImpl());
+        ApprovalFlowConfigurationManagerImpl approvalFlowManager = new ApprovalFlowConfigurationManagerImpl();
+        approvalFlowManager.setApprovalFlows(settings.getApprovalFlows());
+        approvalFlowService.setApprovalFlowConfigurationManager(approvalFlowManager);
         config.register(folderService).register(tagService).register(businessRuleService).register(approvalFlowService);
 
         // Resource connections, product data and product resources
