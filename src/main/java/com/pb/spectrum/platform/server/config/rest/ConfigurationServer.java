@@ -2,6 +2,10 @@ package com.pb.spectrum.platform.server.config.rest;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.g1.dcg.server.security.BasicSignInFilter;
+import com.pb.spectrum.platform.server.config.api.account.AccountConfigurationException;
+import com.pb.spectrum.platform.server.config.core.account.impl.AccountConfigurationManagerImpl;
+import com.pb.spectrum.platform.server.config.core.acl.impl.AclConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
@@ -42,7 +46,7 @@ public final class ConfigurationServer {
     /**
      * @param args the settings file; without one, server-settings.json on the class path
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, AccountConfigurationException {
         HttpServer server = start(readSettings(args.length > 0 ? args[0] : null));
         logger.info("Configuration server listening on http://127.0.0.1:{}/", server.getAddress().getPort());
     }
@@ -71,16 +75,28 @@ public final class ConfigurationServer {
      *
      * @return the running server
      */
-    public static HttpServer start(ServerSettings settings) throws IOException {
+    public static HttpServer start(ServerSettings settings) throws IOException, AccountConfigurationException {
         final ObjectMapper objectMapper = objectMapper();
         File deployDir = new File(settings.getDeployDir());
         Files.createDirectories(deployDir.toPath());
         ResourceConfig config = new ResourceConfig();
 
         // Accounts, sign-in and permissions
+        AccountConfigurationManagerImpl accountManager = new AccountConfigurationManagerImpl();
+        accountManager.setAccountPasswordPolicyEntity(settings.getPasswordPolicy());
+        accountManager.addAccount(settings.getAdministrator());
+        AclConfigurationManagerImpl aclManager = new AclConfigurationManagerImpl();
+        aclManager.setRoles(settings.getRoles());
         AccountConfiguration accountConfiguration = new AccountConfiguration();
+        accountConfiguration.setAccountConfigurationManager(accountManager);
+        accountConfiguration.setAclConfigurationManager(aclManager);
+        accountConfiguration.setAccountPasswordPolicyEntity(settings.getPasswordPolicy());
         SecurableUtil securableUtil = new SecurableUtil();
-        config.register(accountConfiguration);
+        securableUtil.setAccountConfigurationManager(accountManager);
+        securableUtil.setAclConfigurationManager(aclManager);
+        BasicSignInFilter signInFilter = new BasicSignInFilter();
+        signInFilter.setAccountConfigurationManager(accountManager);
+        config.register(accountConfiguration).register(signInFilter);
 
         // Folders, tags, business rules and approval flows
         FolderConfigurationJAXRSService folderService = new FolderConfigurationJAXRSService();

@@ -165,6 +165,9 @@ public class AccountConfiguration {
 
         } catch (AuthenticationException e) {
             throw new WebApplicationException(Response.Status.UNAUTHORIZED);
+        } catch (WebApplicationException e) {
+            // The 401 for a missing user above keeps its status instead of becoming a 500 below.
+            throw e;
         } catch (Exception e) {
             throw new WebApplicationException(Response.Status.INTERNAL_SERVER_ERROR);
         }
@@ -397,8 +400,9 @@ public class AccountConfiguration {
             return Response.status(Status.NOT_FOUND).build();
         }catch (final AccountPasswordPolicyViolationException axe) {
         	// Every policy branch answers 406: a length error list, a previous-password error
-        	// list, or the policy message as JSON.
-        	if (userAccount.getPassword().length() < accountPasswordPolicyEntity.getPasswordPolicy().getMinLength()) {
+        	// list, or the policy message as JSON. The password was encrypted above, so its length
+        	// is measured on the decrypted text the request sent.
+        	if (ColumnEncryptor.getInstance().decrypt(userAccount.getPassword()).length() < accountPasswordPolicyEntity.getPasswordPolicy().getMinLength()) {
         		List<AccountPasswordValidationError> error = new ArrayList<AccountPasswordValidationError>();
         		error.add(new AccountPasswordValidationError(accountPasswordPolicyEntity.getPasswordPolicy().getMinLength() + "", "PASSWORD_VALIDATION_LENGTH_ERROR", "The password does not meet the minimum length requirement."));
         		return Response.status(Status.NOT_ACCEPTABLE).entity(error).build();
