@@ -112,6 +112,7 @@ public final class ConfigurationServer {
         businessRuleService.setBusinessRuleManager(new BusinessRuleManagerImpl());
         ApprovalFlowConfigurationManagerImpl approvalFlowManager = new ApprovalFlowConfigurationManagerImpl();
         approvalFlowManager.setApprovalFlows(settings.getApprovalFlows());
+        approvalFlowManager.setAccountConfigurationManager(accountManager);
         approvalFlowService.setApprovalFlowConfigurationManager(approvalFlowManager);
         config.register(folderService).register(tagService).register(businessRuleService).register(approvalFlowService);
 

@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.config.rest.managers.workflow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.pb.spectrum.platform.server.config.rest.ServerTest;
 
@@ -26,5 +27,16 @@ class ApprovalFlowConfigurationJAXRSServiceTest extends ServerTest {
         assertEquals(204, send("PUT", FLOWS + "/Dataflow/false", null, null).statusCode());
         assertEquals(flow.replace("true", "false"), get(FLOWS + "/Dataflow").body());
         assertEquals(404, send("PUT", FLOWS, "application/json", "{\"entityType\":\"Nope\"}").statusCode());
+    }
+
+    @Test
+    void listsEnabledAccountsHoldingAnApproverRole() throws Exception {
+        for (String account : new String[] {"bob\",\"enabled\":true,\"roles\":[\"designer\"]",
+                "eve\",\"enabled\":false,\"roles\":[\"designer\"]", "ann\",\"enabled\":true,\"roles\":[\"user\"]"}) {
+            send("POST", "/accounts", "application/json", "{\"password\":\"Pass12345\",\"name\":\"" + account + "}", ADMIN);
+        }
+        String users = get(FLOWS + "/approverUsers/BusinessRule").body();
+        assertEquals("[\"admin\",\"bob\"]", users.replaceAll("\\{\"name\":(\"[^\"]*\")[^}]*}", "$1"));
+        assertFalse(users.contains("assword"));
     }
 }
