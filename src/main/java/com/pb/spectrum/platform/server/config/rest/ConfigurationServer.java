@@ -2,6 +2,10 @@ package com.pb.spectrum.platform.server.config.rest;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.platform.server.config.cluster.SettingsResourceStatusProvider;
+import com.pb.spectrum.platform.server.config.core.connection.impl.ResourceConnectionConfigurationManagerImpl;
+import com.pb.spectrum.platform.server.config.core.datamanager.impl.ProductDataConfigurationManagerImpl;
+import com.pb.spectrum.platform.server.config.core.resource.impl.ProductResourceConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
@@ -13,6 +17,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductD
 import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.runtime.connection.SocketResourceConnectionRuntimeProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -90,12 +95,29 @@ public final class ConfigurationServer {
         config.register(folderService).register(tagService).register(businessRuleService).register(approvalFlowService);
 
         // Resource connections, product data and product resources
+        ResourceConnectionConfigurationManagerImpl connectionManager = new ResourceConnectionConfigurationManagerImpl();
+        connectionManager.setConnectionTypes(settings.getConnectionTypes());
+        SocketResourceConnectionRuntimeProvider connectionTester = new SocketResourceConnectionRuntimeProvider();
+        connectionTester.setResourceConnectionConfigurationManager(connectionManager);
         ResourceConnectionJAXRSService connectionService = new ResourceConnectionJAXRSService();
         connectionService.setSecurableUtil(securableUtil);
+        connectionService.setResourceConnectionConfigurationManager(connectionManager);
+        connectionService.setResourceConnectionRuntimeProvider(connectionTester);
+        ProductDataConfigurationManagerImpl productDataManager = new ProductDataConfigurationManagerImpl();
+        productDataManager.setProductData(settings.getProductData());
         ProductDataJAXRSService productDataService = new ProductDataJAXRSService();
         productDataService.setDeployDir(deployDir);
+        productDataService.setProductDataConfigurationManager(productDataManager);
+        productDataService.setProductDataConfigurationPublisher(productDataManager);
+        ProductResourceConfigurationManagerImpl productResourceManager = new ProductResourceConfigurationManagerImpl();
+        productResourceManager.setResources(settings.getResourceProducts(), settings.getResourceModules(),
+                settings.getResourceInstances());
+        SettingsResourceStatusProvider resourceStatusProvider = new SettingsResourceStatusProvider();
+        resourceStatusProvider.setStatuses(settings.getResourceStatuses());
         ProductResourceConfigurationJAXRSService productResourceService = new ProductResourceConfigurationJAXRSService();
         productResourceService.setSecurableUtil(securableUtil);
+        productResourceService.setProductResourceConfigurationManager(productResourceManager);
+        productResourceService.setResourceStatusConfigurationProvider(resourceStatusProvider);
         config.register(connectionService).register(productDataService).register(productResourceService);
 
         // Flows
