@@ -2,17 +2,26 @@ package com.pb.spectrum.platform.server.config.rest;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.platform.server.config.api.stage.StageDescriptor;
+import com.pb.spectrum.platform.server.config.core.flow.impl.FlowModelJsonConverterImpl;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.FlowJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.list.FlowListManagement;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowManagerStrategy;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowManagerStrategyImpl;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowStore;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.types.FlowType;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.BusinessRuleManagerService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueSettingsProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.StageCatalogue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -20,6 +29,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.ext.ContextResolver;
 
@@ -99,9 +112,35 @@ public final class ConfigurationServer {
         config.register(connectionService).register(productDataService).register(productResourceService);
 
         // Flows
+        StageCatalogue stageCatalogue = new StageCatalogue();
+        List<StageDescriptor> stageDescriptors = stageCatalogue.getStageNames().stream().map(StageDescriptor::new)
+                .collect(Collectors.toList());
+        FlowModelJsonConverterImpl flowModelJsonConverter = new FlowModelJsonConverterImpl();
+        flowModelJsonConverter.setObjectMapper(objectMapper);
+        FlowStore flowStore = new FlowStore();
+        Map<FlowType, FlowManagerStrategy<?>> flowManagerStrategies = new EnumMap<>(FlowType.class);
+        for (FlowType flowType : FlowType.values()) {
+            FlowManagerStrategyImpl strategy = new FlowManagerStrategyImpl();
+            strategy.setFlowType(flowType);
+            strategy.setFlowStore(flowStore);
+            strategy.setFlowModelJsonConverter(flowModelJsonConverter);
+            strategy.setObjectMapper(objectMapper);
+            strategy.setSecurableUtil(securableUtil);
+            strategy.setStageDescriptors(stageDescriptors);
+            flowManagerStrategies.put(flowType, strategy);
+        }
+        CatalogueSettingsProvider settingsProvider = new CatalogueSettingsProvider();
+        settingsProvider.setStageCatalogue(stageCatalogue);
+        CatalogueRuntimeProvider runtimeProvider = new CatalogueRuntimeProvider();
+        runtimeProvider.setStageCatalogue(stageCatalogue);
         FlowListManagement flowListManagement = new FlowListManagement();
+        flowListManagement.setFlowManagerStrategies(flowManagerStrategies);
         FlowJAXRSService flowService = new FlowJAXRSService();
+        flowService.setFlowManagerStrategies(flowManagerStrategies);
         flowService.setFlowListManagement(flowListManagement);
+        flowService.setFlowModelJsonConverter(flowModelJsonConverter);
+        flowService.setSettingsProvider(settingsProvider);
+        flowService.setDataflowRuntimeProvider(runtimeProvider);
         flowService.setObjectMapper(objectMapper);
         config.register(flowService);
 
