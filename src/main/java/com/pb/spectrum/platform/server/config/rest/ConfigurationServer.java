@@ -4,11 +4,13 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.g1.dcg.server.security.BasicSignInFilter;
 import com.pb.spectrum.platform.server.config.api.account.AccountConfigurationException;
+import com.pb.spectrum.platform.server.config.api.stage.StageDescriptor;
 import com.pb.spectrum.platform.server.config.cluster.SettingsResourceStatusProvider;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.core.acl.impl.AclConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.core.connection.impl.ResourceConnectionConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.core.datamanager.impl.ProductDataConfigurationManagerImpl;
+import com.pb.spectrum.platform.server.config.core.flow.impl.FlowModelJsonConverterImpl;
 import com.pb.spectrum.platform.server.config.core.folder.impl.FolderConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.core.resource.impl.ProductResourceConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.config.glossary.rulesrepository.impl.BusinessRuleManagerImpl;
@@ -17,6 +19,10 @@ import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfi
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.FlowJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.list.FlowListManagement;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowManagerStrategy;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowManagerStrategyImpl;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowStore;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.types.FlowType;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.BusinessRuleManagerService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
@@ -25,6 +31,9 @@ import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfiguratio
 import com.pb.spectrum.platform.server.config.rest.managers.workflow.ApprovalFlowConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.workflow.approvalengine.impl.ApprovalFlowConfigurationManagerImpl;
 import com.pb.spectrum.platform.server.runtime.connection.SocketResourceConnectionRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueSettingsProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.StageCatalogue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -32,6 +41,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.ext.ContextResolver;
 
@@ -148,9 +161,35 @@ public final class ConfigurationServer {
         config.register(connectionService).register(productDataService).register(productResourceService);
 
         // Flows
+        StageCatalogue stageCatalogue = new StageCatalogue();
+        List<StageDescriptor> stageDescriptors = stageCatalogue.getStageNames().stream().map(StageDescriptor::new)
+                .collect(Collectors.toList());
+        FlowModelJsonConverterImpl flowModelJsonConverter = new FlowModelJsonConverterImpl();
+        flowModelJsonConverter.setObjectMapper(objectMapper);
+        FlowStore flowStore = new FlowStore();
+        Map<FlowType, FlowManagerStrategy<?>> flowManagerStrategies = new EnumMap<>(FlowType.class);
+        for (FlowType flowType : FlowType.values()) {
+            FlowManagerStrategyImpl strategy = new FlowManagerStrategyImpl();
+            strategy.setFlowType(flowType);
+            strategy.setFlowStore(flowStore);
+            strategy.setFlowModelJsonConverter(flowModelJsonConverter);
+            strategy.setObjectMapper(objectMapper);
+            strategy.setSecurableUtil(securableUtil);
+            strategy.setStageDescriptors(stageDescriptors);
+            flowManagerStrategies.put(flowType, strategy);
+        }
+        CatalogueSettingsProvider settingsProvider = new CatalogueSettingsProvider();
+        settingsProvider.setStageCatalogue(stageCatalogue);
+        CatalogueRuntimeProvider runtimeProvider = new CatalogueRuntimeProvider();
+        runtimeProvider.setStageCatalogue(stageCatalogue);
         FlowListManagement flowListManagement = new FlowListManagement();
+        flowListManagement.setFlowManagerStrategies(flowManagerStrategies);
         FlowJAXRSService flowService = new FlowJAXRSService();
+        flowService.setFlowManagerStrategies(flowManagerStrategies);
         flowService.setFlowListManagement(flowListManagement);
+        flowService.setFlowModelJsonConverter(flowModelJsonConverter);
+        flowService.setSettingsProvider(settingsProvider);
+        flowService.setDataflowRuntimeProvider(runtimeProvider);
         flowService.setObjectMapper(objectMapper);
         config.register(flowService);
 
