@@ -54,8 +54,8 @@ public class ApprovalFlowConfigurationManagerImpl implements ApprovalFlowConfigu
     }
 
     /**
-     * @return the enabled accounts holding one of the flow's approver roles, without their
-     *         passwords; none for an unknown entity type
+     * @return the enabled accounts holding one of the flow's approver roles; none for an unknown
+     *         entity type
      */
     @Override
     public List<UserAccount> getAllActiveUserDetails(String entityType) {
@@ -69,8 +69,6 @@ public class ApprovalFlowConfigurationManagerImpl implements ApprovalFlowConfigu
             for (UserAccount account : accountConfigurationManager.getAccounts()) {
                 if (account.isEnabled() && account.getRoles() != null
                         && !Collections.disjoint(account.getRoles(), roles)) {
-                    account.setPassword(null);
-                    account.setPreviousPasswordSet(null);
                     approvers.add(account);
                 }
             }
