@@ -118,7 +118,7 @@ public class ResourceConnectionConfigurationManagerImpl implements ResourceConne
 
     private ResourceConnectionDefinition find(String typeName, String name) {
         return definitions.values().stream()
-                .filter(definition -> definition.getTypeName().equals(typeName) && definition.getName().equals(name))
+                .filter(definition -> definition.getTypeName().equals(typeName) && name != null && name.equals(definition.getName()))
                 .findFirst().orElse(null);
     }
 

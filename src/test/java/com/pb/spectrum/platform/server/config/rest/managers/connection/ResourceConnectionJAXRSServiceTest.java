@@ -87,6 +87,12 @@ class ResourceConnectionJAXRSServiceTest extends ServerTest {
     }
 
     @Test
+    void aConnectionWithoutANameLeavesItsTypeUsable() throws Exception {
+        assertEquals(200, post("/connections", "{\"typeName\":\"Database\",\"options\":[]}").statusCode());
+        assertEquals(200, post("/connections", "{\"name\":\"db2\",\"typeName\":\"Database\",\"options\":[]}").statusCode());
+    }
+
+    @Test
     void answers404WhenATestFails() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
