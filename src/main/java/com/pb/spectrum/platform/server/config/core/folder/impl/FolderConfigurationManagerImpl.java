@@ -57,13 +57,17 @@ public class FolderConfigurationManagerImpl implements FolderConfigurationManage
             throw new IllegalArgumentException(
                     "Folder " + folder.getLabel() + " can not be moved into itself or below itself.");
         }
+        List<Folder> target = parent == null ? rootFolders : parent.getItems();
+        checkNameFree(target, folder.getLabel(), folder);
         remove(rootFolders, folder);
-        (parent == null ? rootFolders : parent.getItems()).add(folder);
+        target.add(folder);
     }
 
     @Override
     public synchronized void renameFolder(String id, String name) {
-        get(id).setLabel(name);
+        Folder folder = get(id);
+        checkNameFree(holder(rootFolders, folder), name, folder);
+        folder.setLabel(name);
     }
 
     @Override
@@ -77,6 +81,30 @@ public class FolderConfigurationManagerImpl implements FolderConfigurationManage
             throw new IllegalArgumentException("No folder has the id " + id + ".");
         }
         return folder;
+    }
+
+    /**
+     * @throws IllegalArgumentException when a folder other than the given one has that name there
+     */
+    private static void checkNameFree(List<Folder> folders, String name, Folder folder) {
+        Folder other = findByLabel(folders, name);
+        if (other != null && other != folder) {
+            throw new IllegalArgumentException("A folder " + name + " already exists there.");
+        }
+    }
+
+    /** @return the list that holds the folder: the root folders or its parent's items */
+    private static List<Folder> holder(List<Folder> folders, Folder folder) {
+        if (folders.contains(folder)) {
+            return folders;
+        }
+        for (Folder child : folders) {
+            List<Folder> found = holder(child.getItems(), folder);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Folder findByLabel(List<Folder> folders, String label) {

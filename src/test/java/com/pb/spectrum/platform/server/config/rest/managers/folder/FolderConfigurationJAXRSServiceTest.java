@@ -54,6 +54,17 @@ class FolderConfigurationJAXRSServiceTest extends ServerTest {
     }
 
     @Test
+    void refusesToMoveOrRenameOntoASiblingsName() throws Exception {
+        call("POST", "Na%2FX");
+        call("POST", "Nb%2FX");
+        call("POST", "Nb%2FY");
+        HttpResponse<String> moved = call("POST", "Nb%2FX/Na");
+        assertEquals(500, moved.statusCode());
+        assertTrue(moved.body().contains("already exists"));
+        assertEquals(500, send("PUT", "/folders/Nb%2FY", "text/plain", "X").statusCode());
+    }
+
+    @Test
     void deletesFolderWithItemsOnlyWhenRecursive() throws Exception {
         call("POST", "D%2FE");
         assertEquals(400, call("DELETE", "D/false").statusCode());
