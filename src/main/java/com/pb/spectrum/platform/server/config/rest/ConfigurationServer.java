@@ -33,6 +33,7 @@ import com.pb.spectrum.platform.server.config.workflow.approvalengine.impl.Appro
 import com.pb.spectrum.platform.server.runtime.connection.SocketResourceConnectionRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.dataflow.stub.CatalogueSettingsProvider;
+import com.pb.spectrum.platform.server.runtime.dataflow.stub.MemoryFlowInstanceRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.dataflow.stub.StageCatalogue;
 import com.sun.net.httpserver.HttpServer;
 
@@ -167,11 +168,13 @@ public final class ConfigurationServer {
         FlowModelJsonConverterImpl flowModelJsonConverter = new FlowModelJsonConverterImpl();
         flowModelJsonConverter.setObjectMapper(objectMapper);
         FlowStore flowStore = new FlowStore();
+        MemoryFlowInstanceRuntimeProvider flowInstanceRuntimeProvider = new MemoryFlowInstanceRuntimeProvider();
         Map<FlowType, FlowManagerStrategy<?>> flowManagerStrategies = new EnumMap<>(FlowType.class);
         for (FlowType flowType : FlowType.values()) {
             FlowManagerStrategyImpl strategy = new FlowManagerStrategyImpl();
             strategy.setFlowType(flowType);
             strategy.setFlowStore(flowStore);
+            strategy.setFlowInstanceRuntimeProvider(flowInstanceRuntimeProvider);
             strategy.setFlowModelJsonConverter(flowModelJsonConverter);
             strategy.setObjectMapper(objectMapper);
             strategy.setSecurableUtil(securableUtil);

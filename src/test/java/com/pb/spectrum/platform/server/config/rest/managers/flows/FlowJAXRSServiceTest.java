@@ -83,6 +83,14 @@ class FlowJAXRSServiceTest extends ServerTest {
     }
 
     @Test
+    void savesOnlyUnderAFreeName() throws Exception {
+        create("Dataflow", "Taken", "", "");
+        String id = create("Dataflow", "Free", "", "");
+        assertEquals(409, send("POST", "/flows", JSON, model(id, "taken", "Dataflow", "", ""), ADMIN).statusCode());
+        assertEquals(400, send("POST", "/flows", JSON, "{\"id\":\"" + id + "\",\"flowType\":\"Dataflow\"}", ADMIN).statusCode());
+    }
+
+    @Test
     void listsPagesOfDataflows() throws Exception {
         for (String name : new String[] {"Lst-a", "Lst-b", "Lst-c"}) {
             create("Dataflow", name, "", "");
@@ -103,6 +111,9 @@ class FlowJAXRSServiceTest extends ServerTest {
         String process = create("ProcessFlow", "Del-p", "", "\"del-d\"");
         String refused = send("DELETE", "/flows", JSON, ids(data, "Dataflow"), ADMIN).body();
         assertTrue(refused.contains("\"status\":406") && refused.contains("is connected to: Del-p"), refused);
+        HttpResponse<String> mixed = send("DELETE", "/flows", JSON, ids(data, "Dataflow", "nope", "Dataflow"), ADMIN);
+        assertEquals(200, mixed.statusCode());
+        assertTrue(mixed.body().contains("\"status\":404") && mixed.body().contains("\"status\":406"), mixed.body());
         assertEquals(200, put("/flows/checkout/dataflow/" + data, null, BOB).statusCode());
         put("/flows/checkinall", null, BOB);
         assertEquals("[]", send("DELETE", "/flows", JSON, ids(data, "Dataflow", process, "ProcessFlow"), ADMIN).body());

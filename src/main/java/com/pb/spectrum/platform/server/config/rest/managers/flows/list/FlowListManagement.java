@@ -157,7 +157,7 @@ public class FlowListManagement {
                 // therefore compares matches, not distinct names.
                 List<FlowDeleteResponse> foundName =
                         responseList.stream()
-                                .filter(d -> d.getName().equalsIgnoreCase(name))
+                                .filter(d -> name.equalsIgnoreCase(d.getName()))
                                 .collect(Collectors.toList());
                 // If the list does not have the connection name in it
                 // this connection will not be on the list for delete
@@ -192,7 +192,7 @@ public class FlowListManagement {
         // earlier entry with the same name takes the same outcome.
         for (FlowDeleteResponse flowWithConnection : flowsWithConnections) {
             for (FlowDeleteResponse flowDeleteResponse : responseList) {
-                if (flowDeleteResponse.getName().equalsIgnoreCase(flowWithConnection.getName())) {
+                if (flowWithConnection.getName().equalsIgnoreCase(flowDeleteResponse.getName())) {
                     flowDeleteResponse.setDelete(flowWithConnection.isDelete());
                     flowDeleteResponse.setStatus(flowWithConnection.getStatus());
                     flowDeleteResponse.setMessage(flowWithConnection.getMessage());

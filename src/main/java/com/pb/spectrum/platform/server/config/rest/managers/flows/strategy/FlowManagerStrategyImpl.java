@@ -13,10 +13,10 @@ import com.pb.spectrum.platform.server.config.api.versioning.Version;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowStore.StoredFlow;
 import com.pb.spectrum.platform.server.config.rest.managers.flows.types.FlowType;
+import com.pb.spectrum.platform.server.runtime.api.dataflow.FlowInstanceRuntimeProvider;
 
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
@@ -33,15 +33,15 @@ import java.util.stream.Stream;
  * current one. Models and versions handed out are read anew from the stored JSON.
  */
 public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
+    private static final int BAD_REQUEST = 400;
     private static final int UNAUTHORIZED = 401;
     private static final int NOT_FOUND = 404;
     private static final int CONFLICT = 409;
     private static final int LOCKED = 423;
-    private static final String RUNNING = "running";
-    private static final String PAUSED = "paused";
 
     private FlowType flowType;
     private FlowStore flowStore;
+    private FlowInstanceRuntimeProvider flowInstanceRuntimeProvider;
     private FlowModelJsonConverter<FlowModel, Version> flowModelJsonConverter;
     private ObjectMapper objectMapper;
     private SecurableUtil securableUtil;
@@ -53,6 +53,10 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
 
     public void setFlowStore(FlowStore flowStore) {
         this.flowStore = flowStore;
+    }
+
+    public void setFlowInstanceRuntimeProvider(FlowInstanceRuntimeProvider flowInstanceRuntimeProvider) {
+        this.flowInstanceRuntimeProvider = flowInstanceRuntimeProvider;
     }
 
     public void setFlowModelJsonConverter(FlowModelJsonConverter<FlowModel, Version> flowModelJsonConverter) {
@@ -156,17 +160,17 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
 
     @Override
     public void pauseFlow(String flowId, String instanceId) throws FlowManagerStrategyException {
-        changeInstance(flowId, instanceId, PAUSED, RUNNING);
+        changeInstance(flowId, () -> flowInstanceRuntimeProvider.pause(flowId, instanceId));
     }
 
     @Override
     public void resumeFlow(String flowId, String instanceId) throws FlowManagerStrategyException {
-        changeInstance(flowId, instanceId, RUNNING, PAUSED);
+        changeInstance(flowId, () -> flowInstanceRuntimeProvider.resume(flowId, instanceId));
     }
 
     @Override
     public void cancelFlow(String flowId, String instanceId) throws FlowManagerStrategyException {
-        changeInstance(flowId, instanceId, "cancelled", RUNNING, PAUSED);
+        changeInstance(flowId, () -> flowInstanceRuntimeProvider.cancel(flowId, instanceId));
     }
 
     @Override
@@ -211,8 +215,8 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
     }
 
     /**
-     * With a model id: a new current version of that flow. With saveAs: a new flow of that name,
-     * checked out to the signed-in user.
+     * With a model id: a new current version of that flow, whose name no other flow of this type
+     * holds. With saveAs: a new flow of that name, checked out to the signed-in user.
      */
     @Override
     public void save(FlowModel flowModel, String saveAs) throws FlowManagerStrategyException {
@@ -220,7 +224,15 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
             flowModel.setName(saveAs);
             add(flowModel);
         } else {
-            addVersion(unlocked(flowModel.getId()), flowModel);
+            StoredFlow flow = unlocked(flowModel.getId());
+            if (flowModel.getName() == null) {
+                throw new FlowManagerStrategyClientException(BAD_REQUEST, "A " + flowType + " needs a name");
+            }
+            StoredFlow named = find(flowType, flowModel.getName());
+            if (named != null && named != flow) {
+                throw new FlowManagerStrategyClientException(CONFLICT, flowType + " " + flowModel.getName() + " already exists");
+            }
+            addVersion(flow, flowModel);
         }
     }
 
@@ -281,18 +293,15 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
     }
 
     /**
-     * Moves an instance to the given state when it is in one of the states it may come from; an
-     * instance not seen before is running.
+     * Asks the runtime to change an instance of a flow of this type; its refusal answers 409.
      */
-    private void changeInstance(String flowId, String instanceId, String state, String... from)
-            throws FlowManagerStrategyException {
+    private void changeInstance(String flowId, Runnable change) throws FlowManagerStrategyException {
         flow(flowId);
-        String key = flowId + "/" + instanceId;
-        String current = flowStore.instances.getOrDefault(key, RUNNING);
-        if (!Arrays.asList(from).contains(current)) {
-            throw new FlowManagerStrategyClientException(CONFLICT, "Instance " + instanceId + " is " + current);
+        try {
+            change.run();
+        } catch (IllegalStateException e) {
+            throw new FlowManagerStrategyClientException(CONFLICT, e.getMessage());
         }
-        flowStore.instances.put(key, state);
     }
 
     /**

@@ -10,14 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The flows of every type, kept in memory and shared by the strategies of all types so that a
- * process flow can run a dataflow; also the state of each flow instance.
+ * process flow can run a dataflow.
  */
 public class FlowStore {
     /** Flows by flow id. */
     final Map<String, StoredFlow> flows = new ConcurrentHashMap<>();
-
-    /** Instance states by "flowId/instanceId". */
-    final Map<String, String> instances = new ConcurrentHashMap<>();
 
     /**
      * One flow: its type, its versions (the last is the current one), the exposed version and the
