@@ -228,10 +228,7 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
             if (flowModel.getName() == null) {
                 throw new FlowManagerStrategyClientException(BAD_REQUEST, "A " + flowType + " needs a name");
             }
-            StoredFlow named = find(flowType, flowModel.getName());
-            if (named != null && named != flow) {
-                throw new FlowManagerStrategyClientException(CONFLICT, flowType + " " + flowModel.getName() + " already exists");
-            }
+            checkNameFree(flowModel.getName(), flow);
             addVersion(flow, flowModel);
         }
     }
@@ -308,15 +305,24 @@ public class FlowManagerStrategyImpl implements FlowManagerStrategy<FlowModel> {
      * Adds a flow of this type with the model as its first version, checked out to the signed-in user.
      */
     private StoredFlow add(FlowModel model) throws FlowManagerStrategyException {
-        if (nameExist(model.getName())) {
-            throw new FlowManagerStrategyClientException(CONFLICT, flowType + " " + model.getName() + " already exists");
-        }
+        checkNameFree(model.getName(), null);
         StoredFlow flow = new StoredFlow(flowType);
         flow.holder = user();
         model.setId(UUID.randomUUID().toString());
         addVersion(flow, model);
         flowStore.flows.put(model.getId(), flow);
         return flow;
+    }
+
+    /**
+     * @param flow the flow that may keep the name, or null
+     * @throws FlowManagerStrategyClientException 409 when another flow of this type holds the name
+     */
+    private void checkNameFree(String name, StoredFlow flow) throws FlowManagerStrategyException {
+        StoredFlow named = find(flowType, name);
+        if (named != null && named != flow) {
+            throw new FlowManagerStrategyClientException(CONFLICT, flowType + " " + name + " already exists");
+        }
     }
 
     private void addVersion(StoredFlow flow, FlowModel model) {
