@@ -148,6 +148,7 @@ public final class ConfigurationServer {
         productDataManager.setProductData(settings.getProductData());
         ProductDataJAXRSService productDataService = new ProductDataJAXRSService();
         productDataService.setDeployDir(deployDir);
+        productDataService.setSecurableUtil(securableUtil);
         productDataService.setProductDataConfigurationManager(productDataManager);
         productDataService.setProductDataConfigurationPublisher(productDataManager);
         ProductResourceConfigurationManagerImpl productResourceManager = new ProductResourceConfigurationManagerImpl();

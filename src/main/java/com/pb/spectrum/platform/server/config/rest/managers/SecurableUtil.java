@@ -44,6 +44,13 @@ public class SecurableUtil {
         }
     }
 
+    /**
+     * @return whether the signed-in user's roles grant the permission
+     */
+    public boolean hasPermission(String permission) {
+        return userPermissions().contains(permission);
+    }
+
     private Set<String> userPermissions() {
         Set<String> permissions = new HashSet<>();
         try {

@@ -7,6 +7,7 @@ import com.pb.spectrum.platform.server.config.api.datamanager.ProductDataConfigu
 import com.pb.spectrum.platform.server.config.api.datamanager.ProductDataExtractionLocation;
 import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataInUseException;
+import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ public class ProductDataJAXRSService {
 
 	private ProductDataConfigurationManager productDataConfigurationManager;
 	private ProductDataConfigurationPublisher productDataConfigurationPublisher;
+	private SecurableUtil securableUtil;
 
 	private File deployDir;
 
@@ -52,6 +54,10 @@ public class ProductDataJAXRSService {
 
 	public void setProductDataConfigurationPublisher(ProductDataConfigurationPublisher productDataConfigurationPublisher) {
 		this.productDataConfigurationPublisher = productDataConfigurationPublisher;
+	}
+
+	public void setSecurableUtil(SecurableUtil securableUtil) {
+		this.securableUtil = securableUtil;
 	}
 
 	public void setDeployDir(File deployDir) throws IOException {
@@ -258,6 +264,11 @@ public class ProductDataJAXRSService {
 
     @PreAuthorize("hasDefaultPermission('Platform.ProductData', 'CREATE')")
 	private void performInstall(String filename, InputStream inputStream) throws IOException {
+        // Nothing proxies this self-invoked method, so its annotation's permission is checked here
+        if (!securableUtil.hasPermission("CREATE")) {
+            throw new AccessDeniedException("Access Denied");
+        }
+
         // Copy into a ".lock" file first so the final name only appears once the copy is complete
         File tempFile = new File(deployDir, filename + ".lock");
 

@@ -30,6 +30,11 @@ class ProductDataJAXRSServiceTest extends ServerTest {
         assertEquals(200, send("POST", "/productdata/data.zip", OCTETS, "content", ADMIN).statusCode());
         assertEquals("content", Files.readString(deploy.resolve("data.zip")));
         assertFalse(Files.exists(deploy.resolve("data.zip.lock")));
+        Files.deleteIfExists(deploy.resolve("user.zip"));
+        send("POST", "/accounts", "application/json", "{\"name\":\"ulla\",\"password\":\"Ulla12345\",\"enabled\":true,\"roles\":[\"user\"]}");
+        assertEquals(403, send("POST", "/productdata/user.zip", OCTETS, "content", "ulla", "Ulla12345").statusCode());
+        assertEquals(403, send("POST", "/productdata/user.zip", OCTETS, "content").statusCode());
+        assertFalse(Files.exists(deploy.resolve("user.zip")));
     }
 
     @Test
