@@ -388,13 +388,14 @@ public class AccountConfiguration {
                     }
                 }
             }
-            // updateAccount runs before changePassword. A policy violation from changePassword
-            // therefore returns 406 after the other fields have already been written. The password
-            // is changed only when the request carried a non-blank one.
-            accountConfigurationManager.updateAccount(userAccount);
+            // changePassword runs before updateAccount, so a policy violation returns 406 before any
+            // other field is written. The password is changed only when the request carried a
+            // non-blank one, and updateAccount then stores the history that the change extended.
             if (userAccount.getPassword() != null && !userAccount.getPassword().trim().isEmpty()) {
             	accountConfigurationManager.changePassword(username, columnEncryptor.decrypt(userAccount.getPassword()));
+            	userAccount.setPreviousPasswordSet(accountConfigurationManager.getAccount(username, false).getPreviousPasswordSet());
             }
+            accountConfigurationManager.updateAccount(userAccount);
             return Response.ok().build();
         } catch (final AccountNotFoundException e) {
             return Response.status(Status.NOT_FOUND).build();
