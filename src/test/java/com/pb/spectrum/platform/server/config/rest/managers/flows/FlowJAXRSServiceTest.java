@@ -92,7 +92,7 @@ class FlowJAXRSServiceTest extends ServerTest {
 
     @Test
     void listsPagesOfDataflows() throws Exception {
-        for (String name : new String[] {"Lst-a", "Lst-b", "Lst-c"}) {
+        for (String name : new String[] {"Lst-a", "Lst-b", "Lst-c", "Unlisted"}) {
             create("Dataflow", name, "", "");
         }
         create("ProcessFlow", "Lst-p", "", "");
@@ -103,6 +103,7 @@ class FlowJAXRSServiceTest extends ServerTest {
         assertEquals(1, second.get("flows").size());
         assertEquals("Lst-a", second.at("/flows/0/name").asText());
         assertEquals(2, second.at("/page/limit").asInt());
+        assertEquals(3, second.at("/page/total").asInt());
     }
 
     @Test
@@ -114,6 +115,12 @@ class FlowJAXRSServiceTest extends ServerTest {
         HttpResponse<String> mixed = send("DELETE", "/flows", JSON, ids(data, "Dataflow", "nope", "Dataflow"), ADMIN);
         assertEquals(200, mixed.statusCode());
         assertTrue(mixed.body().contains("\"status\":404") && mixed.body().contains("\"status\":406"), mixed.body());
+        assertTrue(send("DELETE", "/flows", JSON, "[{\"id\":\"untyped\"}]", ADMIN).body().contains("\"status\":500"));
+        String chained = create("ProcessFlow", "Del-c", "", "\"Del-p\"");
+        String refusedChain = send("DELETE", "/flows", JSON, ids(data, "Dataflow", process, "ProcessFlow"), ADMIN).body();
+        assertTrue(refusedChain.contains("is connected to: Del-p") && refusedChain.contains("is connected to: Del-c"), refusedChain);
+        assertEquals("true", get("/flows/exist/dataflow/Del-d", ADMIN).body());
+        assertEquals("[]", send("DELETE", "/flows", JSON, ids(chained, "ProcessFlow"), ADMIN).body());
         assertEquals(200, put("/flows/checkout/dataflow/" + data, null, BOB).statusCode());
         put("/flows/checkinall", null, BOB);
         assertEquals("[]", send("DELETE", "/flows", JSON, ids(data, "Dataflow", process, "ProcessFlow"), ADMIN).body());

@@ -58,9 +58,9 @@ public class FlowListManagement {
         // Listing always reads Dataflow flows, whatever other strategies the map holds.
         FlowType flowType = FlowType.Dataflow;
         FlowManagerStrategy<?> flowManagerStrategy = flowManagerStrategies.get(flowType);
-        // The total comes from countAll, which takes no search term, so the paging total counts
-        // every flow of this type rather than only the matches.
-        long total = flowManagerStrategy.countAll();
+        // countAll takes no search term, so with one the paging total counts only the matches.
+        long total = search == null ? flowManagerStrategy.countAll()
+                : flowManagerStrategy.list(Integer.MAX_VALUE, 0, search, orderBy, ascending).size();
         List<FlowListDescriptor> descriptors = flowManagerStrategy.list(limit, page, search, orderBy, ascending);
         FlowPageResponse response = new FlowPageResponse(limit, total, page);
         return new FlowListResponse(descriptors, response);
@@ -148,6 +148,7 @@ public class FlowListManagement {
         // A connected flow is deletable only if every name it connects to is also in this request
         // and still marked for delete. Example: A connects to "B,C" and the request holds A and B;
         // one match against two names means A is refused with 406.
+        boolean refusedMore = false;
         for (FlowDeleteResponse flowWithConnection : flowsWithConnections) {
             String[] names = flowWithConnection.getConnectedFlows().split(",");
             // Does the list of connections exist in the response list?
@@ -173,10 +174,11 @@ public class FlowListManagement {
                         findNames.stream()
                                 .filter(d -> !d.isDelete())
                                 .collect(Collectors.toList());
-                // This reads the delete flags as they stand now, so an item refused earlier in
-                // this loop counts as not deletable for the items after it.
+                // This reads the delete flags as they stand now; an item refused later in this
+                // loop is seen by the check that runs again below.
                 canDelete = flowsWillDelete.size() <= 0; //no flows we won't delete, so we will delete
             }
+            refusedMore |= flowWithConnection.isDelete() && !canDelete;
             // This change of the Delete property
             // will be reflected in the response list
             flowWithConnection.setDelete(canDelete);
@@ -187,6 +189,10 @@ public class FlowListManagement {
                                 "is connected to: " + flowWithConnection.getConnectedFlows()
                 );
             }
+        }
+        // A flow refused in this pass may be a connection of one approved before it, so check again.
+        if (refusedMore) {
+            confirmDeleteWithConnections(responseList);
         }
         // Each decision is copied onto the first response whose name matches, ignoring case, so an
         // earlier entry with the same name takes the same outcome.
@@ -214,8 +220,7 @@ public class FlowListManagement {
         List<FlowDeleteResponse> errorResponseList = new ArrayList<>();
         FlowType prevType = responseList.get(0).getType();
         FlowManagerStrategy<?> flowManagerStrategy = flowManagerStrategies.get(prevType);
-        // Items whose type has no strategy are skipped here and do not appear in the returned
-        // list.
+        // Items whose type has no strategy keep the error that deleteAll gave them.
         for (FlowDeleteResponse flowDeleteResponse : responseList) {
             String id = flowDeleteResponse.getId();
             FlowType type = flowDeleteResponse.getType();
@@ -251,6 +256,8 @@ public class FlowListManagement {
                     flowDeleteResponse.setMessage(e.getMessage());
                     errorResponseList.add(flowDeleteResponse);
                 }
+            } else {
+                errorResponseList.add(flowDeleteResponse);
             }
         }
         return errorResponseList;

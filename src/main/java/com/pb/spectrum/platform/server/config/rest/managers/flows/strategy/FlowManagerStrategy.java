@@ -110,7 +110,7 @@ public interface FlowManagerStrategy<T extends FlowModel> {
 
     /**
      * Counts every flow of this type with no search filter. FlowListManagement uses it as the
-     * paging total.
+     * paging total when the list has no search term.
      */
     long countAll() throws FlowManagerStrategyException;
 
