@@ -90,7 +90,7 @@ public class ApprovalFlowConfigurationJAXRSService {
 	 * @return The approval flow
 	 */
 	@GET
-	@Consumes(MediaType.APPLICATION_JSON)
+	@Produces(MediaType.APPLICATION_JSON)
 	@Path("/{entityType}")
 	public ApprovalFlowEntity getApprovalFlow(@PathParam("entityType") String entityType) {
 		try {
