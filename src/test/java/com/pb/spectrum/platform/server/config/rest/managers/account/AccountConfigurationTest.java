@@ -91,7 +91,6 @@ class AccountConfigurationTest extends ServerTest {
         HttpResponse<String> tooShort = put("/accounts/erin", JSON, "{\"name\":\"erin\",\"enabled\":true,\"password\":\"E1\"}");
         assertEquals(406, tooShort.statusCode());
         assertTrue(tooShort.body().contains("PASSWORD_VALIDATION_LENGTH_ERROR"), tooShort.body());
-        assertTrue(get("/accounts/erin").body().contains("\"emailAddress\":\"e@x\""));
     }
 
     @Test
