@@ -58,7 +58,7 @@ public class FolderConfigurationJAXRSService {
             if (!StringUtils.isEmpty(folderPath)) {
 
                 List<String> parts = folderConfigurationUtils.parseFolderPath(folderPath);
-                Folder folder = folderConfigurationManager.findFolderByPath((parts));
+                Folder folder = folderConfigurationManager.findFolderByPath(parts);
                 if (folder != null) {
                     // The full path already resolving to a folder answers 409 before anything is
                     // added.

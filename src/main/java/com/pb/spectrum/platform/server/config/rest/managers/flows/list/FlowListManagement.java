@@ -106,7 +106,7 @@ public class FlowListManagement {
                 } else {
                     flowDeleteResponse.setName(id);
                     flowDeleteResponse.setDelete(false);
-                    flowDeleteResponse.setStatus(500);
+                    flowDeleteResponse.setStatus(Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
                     flowDeleteResponse.setMessage("Error: Could not get type Strategy to delete");
                 }
                 responseList.add(flowDeleteResponse);
