@@ -12,11 +12,11 @@ import javax.ws.rs.core.Response;
 public class SpectrumWebApplicationException extends WebApplicationException {
 
     public SpectrumWebApplicationException(String message, String key) {
-        super(message, response(new LocalizedErrorInfo(key, message), 500));
+        super(message, response(new LocalizedErrorInfo(key, message), Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()));
     }
 
     public SpectrumWebApplicationException(LocalizedErrorInfo error) {
-        super(response(error, 500));
+        super(response(error, Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()));
     }
 
     public SpectrumWebApplicationException(Exception cause, LocalizedErrorInfo error, int status) {

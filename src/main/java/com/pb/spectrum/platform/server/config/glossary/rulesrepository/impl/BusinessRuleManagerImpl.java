@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.ws.rs.core.Response;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -22,10 +24,10 @@ public class BusinessRuleManagerImpl implements BusinessRuleManager {
     @Override
     public synchronized void createBusinessRule(BusinessRuleEntity businessRule) throws BusinessRuleException {
         if (businessRule == null || StringUtils.isBlank(businessRule.getName())) {
-            throw new BusinessRuleException(400, "A business rule needs a name.");
+            throw new BusinessRuleException(Response.Status.BAD_REQUEST.getStatusCode(), "A business rule needs a name.");
         }
         if (rules.containsKey(businessRule.getName())) {
-            throw new BusinessRuleException(409, "Business rule " + businessRule.getName() + " already exists.");
+            throw new BusinessRuleException(Response.Status.CONFLICT.getStatusCode(), "Business rule " + businessRule.getName() + " already exists.");
         }
         rules.put(businessRule.getName(), copy(businessRule));
     }
@@ -78,7 +80,7 @@ public class BusinessRuleManagerImpl implements BusinessRuleManager {
 
     private void existing(String name) throws BusinessRuleException {
         if (!rules.containsKey(name)) {
-            throw new BusinessRuleException(404, "Business rule " + name + " does not exist.");
+            throw new BusinessRuleException(Response.Status.NOT_FOUND.getStatusCode(), "Business rule " + name + " does not exist.");
         }
     }
 
